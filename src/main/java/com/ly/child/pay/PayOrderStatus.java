@@ -1,0 +1,7 @@
+package com.ly.child.pay;
+
+public class PayOrderStatus {
+
+    public String orderNum;
+    public int status;
+}
