@@ -190,6 +190,9 @@ public class PayManager extends BaseManager{
                 }
             }
         }
+        if (mCheckAgentsList.isEmpty()) {
+            onCheckWaitHandleOrderFinish(null, null);
+        }
     }
     
     /**

@@ -44,10 +44,14 @@ public class PayManagerTest {
     }
 
     @Test
-    public void startLoadsPluginsAndMarketAgent() throws Exception {
+    public void startLoadsPluginsAndMarketAgentAndACheckWithNoAgentEnds() throws Exception {
         assertNull(mPayManager.getPayAgent(""));
         ((List<?>) field(BaseManager.class, "mAgentList").get(MarketManager.getInstance())).clear();
         assertTrue(mPayManager.isSupportPay());
+        ((List<?>) field(BaseManager.class, "mAgentList").get(mPayManager)).clear();
+        mPayManager.checkWaitHandleOrder(mActivity);
+        idle();
+        assertEquals(Arrays.asList("nativeOnCheckWaitHandleOrderFinish([])"), mCalls);
     }
 
     @Test
@@ -75,7 +79,6 @@ public class PayManagerTest {
         mPayManager.checkWaitHandleOrder(mActivity);
         mPayManager.checkWaitHandleOrder(mActivity);
         idle();
-        // late
         mPayManager.onCheckWaitHandleOrderFinish(mPayManager.getPayAgent("stub"), null);
         idle();
         mPayManager.payOrderNum(mActivity, request(5, null, "P1"));
